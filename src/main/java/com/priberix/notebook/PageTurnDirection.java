@@ -1,0 +1,8 @@
+package com.priberix.notebook;
+
+/**
+ * Direction a page turns; only these two values exist.
+ */
+public enum PageTurnDirection {
+  RIGHT, LEFT
+}

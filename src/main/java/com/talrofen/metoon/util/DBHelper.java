@@ -10,7 +10,8 @@ import java.io.File;
 
 public class DBHelper extends SQLiteOpenHelper {
 
-	private static final String SERVER_DB_URL = "http://203.0.113.10/appdata/database.zip"; // Server App URL
+	// Server App URL; the setting metoon.server points it at another host
+	static final String SERVER_DB_URL = System.getProperty("metoon.server", "http://203.0.113.10") + "/appdata/database.zip";
 
 	private static String DB_NAME = "Nokhba-Alfekr.db"; // Data Base Name
 
@@ -23,8 +24,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	public DBHelper(Context context) {
 		super(context, DB_NAME, null, 1);
-		this.DB_INTERNAL_PATH = "/data/data/" + context.getPackageName()
-				+ "/databases/" + DB_NAME;
+		this.DB_INTERNAL_PATH = context.getDatabasePath(DB_NAME).getPath();
 
 		this.DB_EXTERNAL_PATH = context.getExternalFilesDir(null) + "/"
 				+ DB_NAME;
@@ -88,8 +88,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
-	public Cursor query(String query) {
-		return mDataBase.rawQuery(query, null);
+	public Cursor query(String query, String... args) {
+		return mDataBase.rawQuery(query, args);
 	}
 
 	public void update(String query) {

@@ -44,8 +44,8 @@ public class DBManager {
 		}
 	}
 
-	public Cursor query(String query) {
-		return mDBHelper.query(query);
+	public Cursor query(String query, String... args) {
+		return mDBHelper.query(query, args);
 	}
 
 	public void update(String query) {

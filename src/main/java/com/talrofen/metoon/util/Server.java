@@ -5,7 +5,7 @@ import java.net.URL;
 
 public class Server {
 
-	public static final String CHECK_URL = "";
+	public static final String CHECK_URL = DBHelper.SERVER_DB_URL;
 
 	public static boolean newDatabaseAvailable() {
 		boolean result = false;

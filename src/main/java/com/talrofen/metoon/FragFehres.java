@@ -174,7 +174,8 @@ public class FragFehres extends ListFragment {
 				mChildFehres.add(new FehresItem(id, c.getString(1), showFehresID));
 				// Overwritten on every row, so the flag comes from the last child read. It then
 				// shows or hides the repeat row and the sound buttons for the whole list.
-				isLeaf =c.getInt(2)>0;
+				// The books query has no IsLeaf column, so books are never leaves.
+				if (!mIsBooksView) isLeaf =c.getInt(2)>0;
 				c.moveToNext();
 			}
 			mCurrentFehres = newParent;
@@ -278,10 +279,13 @@ public class FragFehres extends ListFragment {
 	private void updateListTitle(){
 
         //نمایش یا پنهان‌سازی پنل جدید با زانج موضوعی مربوط به هر فهرست 
+        // The row exists only once onCreateView has run; a two-pane host may load the list sooner.
+        if (repeattablerow != null) {
         if (isLeaf){
             repeattablerow.setVisibility(View.VISIBLE);
         }else {
             repeattablerow.setVisibility(View.GONE);
+        }
         }
 
 		String title = mCurrentFehres == null ? "" : mCurrentFehres.mTitle;

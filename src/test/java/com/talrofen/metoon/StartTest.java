@@ -1,0 +1,112 @@
+package com.talrofen.metoon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.talrofen.metoon.Questions.PagerFragmentActivity;
+import com.talrofen.metoon.util.DBHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import server.DatabaseServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@After
+	public void forget() throws Exception {
+		Screens.forgetDatabase();
+	}
+
+	private static String awaitToast() throws InterruptedException {
+		for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+			Thread.sleep(50);
+			Screens.idle();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void firstStartInstallsTheDatabaseFromTheServer() throws Exception {
+		DatabaseServer server = DatabaseServer.start();
+		try {
+			ActivityMain main = Robolectric.setupActivity(ActivityMain.class);
+			assertEquals("تم تحميل قاعدة البيانات", awaitToast());
+			DBHelper helper = new DBHelper(main);
+			assertTrue(helper.checkDataBase());
+			assertFalse("the download is removed once unpacked", new File(helper.getLocalExternalDbPath()).exists());
+			main.findViewById(R.id.btnFehres).performClick();
+			assertEquals(ActivityFehres.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void aServerThatDoesNotAnswerGivesAMessage() throws Exception {
+		ActivityMain main = Robolectric.setupActivity(ActivityMain.class);
+		assertTrue(awaitToast().startsWith("تعذر تحميل قاعدة البيانات"));
+		ShadowToast.reset();
+		main.findViewById(R.id.btnIndices).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("تعذر"));
+	}
+
+	@Test
+	public void theMenuOpensEverySection() throws Exception {
+		Screens.installDatabase();
+		Object[][] sections = {
+				{R.id.btnFehres, ActivityFehres.class, null},
+				{R.id.btnBooks, ActivityFehres.class, "BOOKS_VIEW"},
+				{R.id.btnMawad, ActivityFehres.class, "MAWAD_VIEW"},
+				{R.id.btnQues, ActivityFehres.class, "activityQues"},
+				{R.id.btnOsol, ActivityFehres.class, "activityOsol"},
+				{R.id.btnIndices, ActivityIndices.class, null},
+				{R.id.btnBookmarks, ActivityBookmarks.class, null},
+				{R.id.btnMemorize, memorize_repeat_main.class, null},
+				{R.id.btnAbout, AboutUs.class, null}};
+		for (Object[] section : sections) {
+			Activity opened = Screens.fromLauncher((Integer) section[0]);
+			assertEquals(section[1], opened.getClass());
+			if (section[2] != null) assertTrue(opened.getIntent().getBooleanExtra((String) section[2], false));
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "w800dp-h600dp")
+	public void aWideScreenOpensTheIndexBesideTheText() throws Exception {
+		Screens.installDatabase();
+		assertEquals(ActivityBoth.class, Screens.fromLauncher(R.id.btnFehres).getClass());
+	}
+
+	private static Activity search(String text) {
+		ActivityMain main = Robolectric.setupActivity(ActivityMain.class);
+		((EditText) main.findViewById(R.id.txtSearch)).setText(text);
+		main.findViewById(R.id.btnSearch).performClick();
+		Intent intent = shadowOf(main).peekNextStartedActivity();
+		return intent == null ? null : Screens.next(main);
+	}
+
+	@Test
+	public void searchOpensTheHitsWithTheirWordsHighlighted() throws Exception {
+		Screens.installDatabase();
+		Activity reader = search("ماء & البحر");
+		assertTrue(Screens.page(reader).contains("<span style='background-color:#CCFFCC'>البحر</span>"));
+		assertEquals(2, ((android.widget.ListView) reader.findViewById(R.id.lstResult)).getCount());
+	}
+}

@@ -34,6 +34,7 @@ final class Screens {
 	static void forgetDatabase() throws Exception {
 		Field instance = DBManager.class.getDeclaredField("sInstance");
 		instance.setAccessible(true);
+		if (instance.get(null) != null) ((DBManager) instance.get(null)).closedb();
 		instance.set(null, null);
 	}
 
@@ -68,6 +69,13 @@ final class Screens {
 		list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 800, 4000);
 		list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+	}
+
+	/** Opens topic 10, the first leaf, from the launcher's index. */
+	static Activity firstTopic() {
+		Activity index = fromLauncher(R.id.btnFehres);
+		for (int level = 0; level < 3; level++) tapRow((ListView) index.findViewById(android.R.id.list), 0);
+		return next(index);
 	}
 
 	/** The page on screen in the reader: the HTML its shown WebView was given. */

@@ -1842,8 +1842,8 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     // n walks the repeated Soundsarray, while D follows the matching row of
                     // dataArraysnisr for the caption. D is set back to 0 once it equals the row
-                    // count, and its value is copied to countersoundnisr so the prev/next buttons
-                    // continue from the item now playing.
+                    // count, before that row is read, and its value is copied to countersoundnisr
+                    // so the prev/next buttons continue from the item now playing.
                     int n = soundcount;
                     int D = soundcount;
 
@@ -1852,6 +1852,9 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                         if (n < Soundsarray.length - 1) {
                             n++;
                             D++;
+                            if (D == dataArraysnisr.size()) {
+                                D=0;
+                            }
                             try {
                                 mp.reset();
                                 mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1862,9 +1865,6 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                                 e.printStackTrace();
                             }
                             mp.start();
-                            if (D == dataArraysnisr.size()) {
-                                D=0;
-                            }
                             countersoundnisr=D;
                         } else {
                             playtbutton.setVisibility(View.GONE);
@@ -1916,6 +1916,9 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                         if (n < Soundsarray.length - 1) {
                             n++;
                             D++;
+                            if (D == dataArraysnisr.size()) {
+                                D=0;
+                            }
                             try {
                                 mp.reset();
                                 mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1926,9 +1929,6 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                                 e.printStackTrace();
                             }
                             mp.start();
-                            if (D == dataArraysnisr.size()) {
-                                D=0;
-                            }
                             countersoundnisr=D;
                         } else {
                             playtbutton.setVisibility(View.GONE);

@@ -489,9 +489,9 @@ okbutton.setOnClickListener(
 
 					// Moves on to the next play-order entry while the bound check passes.
 					// Otherwise it puts the buttons back in their idle state.
-					soundcount++;
 					if (soundcount < Soundsfinal.length-1) {
-						
+						soundcount++;
+
 						try {
 							mp.reset();
 							mp.setAudioStreamType(AudioManager.STREAM_MUSIC);

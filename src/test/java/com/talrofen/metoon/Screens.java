@@ -66,9 +66,13 @@ final class Screens {
 
 	/** Taps row i of a list, after laying it out so the row exists. */
 	static void tapRow(ListView list, int i) {
+		list.performItemClick(row(list, i), i, list.getItemIdAtPosition(i));
+	}
+
+	static View row(ListView list, int i) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 800, 4000);
-		list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+		return list.getChildAt(i);
 	}
 
 	/** Opens topic 10, the first leaf, from the launcher's index. */

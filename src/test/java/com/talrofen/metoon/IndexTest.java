@@ -12,24 +12,9 @@ import android.widget.TextView;
 
 import com.talrofen.metoon.FragFehres.FehresItem;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class IndexTest {
-
-	@Before
-	public void database() throws Exception {
-		Screens.installDatabase();
-	}
-
-	@After
-	public void forget() throws Exception {
-		Screens.forgetDatabase();
-	}
+public class IndexTest extends DatabaseTest {
 
 	static ListView list(Activity index) {
 		return (ListView) index.findViewById(android.R.id.list);

@@ -17,26 +17,11 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class ReaderTest {
-
-	@Before
-	public void database() throws Exception {
-		Screens.installDatabase();
-	}
-
-	@After
-	public void forget() throws Exception {
-		Screens.forgetDatabase();
-	}
+public class ReaderTest extends DatabaseTest {
 
 	private static String pageNumber(Activity reader) {
 		return ((TextView) reader.findViewById(R.id.editPage)).getText().toString();

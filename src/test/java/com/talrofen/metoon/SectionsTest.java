@@ -24,29 +24,14 @@ import com.talrofen.metoon.Questions.PagerFragmentActivity;
 import com.talrofen.metoon.app.MetoonApp;
 
 import org.acra.ACRA;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class SectionsTest {
-
-	@Before
-	public void database() throws Exception {
-		Screens.installDatabase();
-	}
-
-	@After
-	public void forget() throws Exception {
-		Screens.forgetDatabase();
-	}
+public class SectionsTest extends DatabaseTest {
 
 	private static View page(FragmentActivity quiz, int position) {
 		return quiz.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position).getView();

@@ -19,11 +19,8 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -36,8 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /** The listening and memorising jobs, with the sound files in place and MediaPlayer simulated. */
-@RunWith(RobolectricTestRunner.class)
-public class SoundTest {
+public class SoundTest extends DatabaseTest {
 
 	private final List<MediaPlayer> mPlayers = new ArrayList<>();
 	private final Map<DataSource, String> mNames = new HashMap<>();
@@ -45,7 +41,6 @@ public class SoundTest {
 
 	@Before
 	public void soundFiles() throws Exception {
-		Screens.installDatabase();
 		mFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), ".NokhbaAlfekr/Sound Files");
 		mFolder.mkdirs();
 		List<String> names = new ArrayList<>();
@@ -58,11 +53,6 @@ public class SoundTest {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		}
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayers.add(player));
-	}
-
-	@After
-	public void forget() throws Exception {
-		Screens.forgetDatabase();
 	}
 
 	private MediaPlayer player() {

@@ -10,8 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.talrofen.metoon.Questions.PagerFragmentActivity;
 import com.talrofen.metoon.util.DBHelper;
+import com.talrofen.metoon.util.FileOps;
+import com.talrofen.metoon.util.SearchHandler;
 
 import org.junit.After;
 import org.junit.Test;
@@ -102,11 +103,47 @@ public class StartTest {
 		return intent == null ? null : Screens.next(main);
 	}
 
+	private static int hits(Activity reader) {
+		return ((android.widget.ListView) reader.findViewById(R.id.lstResult)).getCount();
+	}
+
 	@Test
 	public void searchOpensTheHitsWithTheirWordsHighlighted() throws Exception {
 		Screens.installDatabase();
 		Activity reader = search("ماء & البحر");
+		assertEquals(2, hits(reader));
+		assertEquals(android.view.View.VISIBLE, reader.findViewById(R.id.panelResult).getVisibility());
 		assertTrue(Screens.page(reader).contains("<span style='background-color:#CCFFCC'>البحر</span>"));
-		assertEquals(2, ((android.widget.ListView) reader.findViewById(R.id.lstResult)).getCount());
+		assertEquals(4, hits(search("الذهب | الدباغ")));
+		assertEquals(2, hits(search("(الظهر وأول) & وقتها")));
+		reader = search("\"سنة مؤكدة\"");
+		assertEquals(2, hits(reader));
+		assertTrue(Screens.page(reader).contains("<span style='background-color:#CCFFCC'> سنة مؤكدة </span>"));
+		assertNull(search("مؤكدة وقتها"));
+		assertEquals("لا توجد نتائج", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		assertNull("an empty field does nothing", search("  "));
+		assertNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
+	public void aBrokenDownloadUnpacksToNothing() throws Exception {
+		File download = File.createTempFile("database", ".zip");
+		java.nio.file.Files.write(download.toPath(), "not a zip".getBytes());
+		File target = new File(download.getParentFile(), "unpacked/Nokhba-Alfekr.db");
+		assertFalse(FileOps.unpack(download, target));
+		assertFalse(target.exists());
+	}
+
+	@Test
+	public void searchRules() {
+		SearchHandler search = new SearchHandler();
+		search.parse("أ | ب & (ج | د)");
+		assertEquals("(((PageTextFree LIKE '%أ%') or (PageTextFree LIKE '%ب%')) and ((PageTextFree LIKE '%ج%') or (PageTextFree LIKE '%د%')))", search.mWhere);
+		assertEquals("أ-ب-ج-د-", search.mSearchWords);
+		search = new SearchHandler();
+		search.parse("\"قال 'ابن' عمر\"");
+		assertEquals("PageTextFree LIKE '% قال ''ابن'' عمر %'", search.mWhere);
+		assertEquals(" قال 'ابن' عمر -", search.mSearchWords);
 	}
 }

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.text.Html;
 
 /**
  * Receives a pushed message and shows it as a notification that opens MessageClass.
@@ -35,7 +36,7 @@ public class PushReceiver extends BroadcastReceiver {
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setSmallIcon(android.R.drawable.stat_notify_chat)
 				.setContentTitle(context.getString(R.string.app_name))
-				.setContentText(android.text.Html.fromHtml(message).toString())
+				.setContentText(Html.fromHtml(message).toString())
 				.setContentIntent(tap)
 				.setAutoCancel(true);
 		manager.notify(1, builder.build());

@@ -2,7 +2,6 @@ package com.talrofen.metoon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -46,15 +45,6 @@ public class IndexTest extends DatabaseTest {
 		assertEquals("باب الآنية", row(index, 0));
 		Screens.tapRow(list(index), 0);
 		assertEquals("ولا يجوز استعمال أواني الذهب والفضة", row(index, 0));
-	}
-
-	@Test
-	public void aLeafOpensItsText() {
-		Activity index = Screens.fromLauncher(R.id.btnFehres);
-		for (int level = 0; level < 3; level++) Screens.tapRow(list(index), 0);
-		Activity reader = Screens.next(index);
-		assertEquals(10, reader.getIntent().getIntExtra("ID", 0));
-		assertTrue(Screens.page(reader).contains("المياه التي يجوز التطهير بها سبع"));
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -155,6 +154,7 @@ public class SectionsTest extends DatabaseTest {
 	@Config(qualifiers = "w800dp-h600dp")
 	public void theTwoPaneScreenKeepsIndexAndTextTogether() {
 		FragmentActivity both = (FragmentActivity) Screens.fromLauncher(R.id.btnFehres);
+		assertEquals(ActivityBoth.class, both.getClass());
 		ListView list = IndexTest.list(both);
 		for (int level = 0; level < 3; level++) Screens.tapRow(list, 0);
 		assertTrue(Screens.page(both).contains("المياه التي يجوز التطهير بها سبع"));

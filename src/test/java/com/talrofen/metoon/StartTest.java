@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -86,13 +85,6 @@ public class StartTest {
 			assertEquals(section[1], opened.getClass());
 			if (section[2] != null) assertTrue(opened.getIntent().getBooleanExtra((String) section[2], false));
 		}
-	}
-
-	@Test
-	@Config(qualifiers = "w800dp-h600dp")
-	public void aWideScreenOpensTheIndexBesideTheText() throws Exception {
-		Screens.installDatabase();
-		assertEquals(ActivityBoth.class, Screens.fromLauncher(R.id.btnFehres).getClass());
 	}
 
 	private static Activity search(String text) {

@@ -75,7 +75,7 @@ public class IndexTest extends DatabaseTest {
 	@Test
 	public void matnViewShowsATopicsOwnTextAndGoesToATopicByNumber() {
 		Activity index = Screens.fromLauncher(R.id.btnMawad);
-		for (int level = 0; level < 3; level++) Screens.tapRow(list(index), 0);
+		Screens.tapFirstRows(index, 3);
 		Activity reader = Screens.next(index);
 		String page = Screens.page(reader);
 		assertTrue(page.contains("المياه التي يجوز التطهير بها سبع"));

@@ -90,7 +90,7 @@ public class ReaderTest extends DatabaseTest {
 	@Test
 	public void theTopicPathReturnsToTheIndexAtThatTopic() {
 		Activity index = Screens.fromLauncher(R.id.btnFehres);
-		for (int level = 0; level < 3; level++) Screens.tapRow(IndexTest.list(index), 0);
+		Screens.tapFirstRows(index, 3);
 		Intent opened = shadowOf(index).peekNextStartedActivity();
 		Activity reader = Screens.next(index);
 		reader.findViewById(R.id.btnSearchIndex).performClick();

@@ -78,8 +78,13 @@ final class Screens {
 	/** Opens topic 10, the first leaf, from the launcher's index. */
 	static Activity firstTopic() {
 		Activity index = fromLauncher(R.id.btnFehres);
-		for (int level = 0; level < 3; level++) tapRow((ListView) index.findViewById(android.R.id.list), 0);
+		tapFirstRows(index, 3);
 		return next(index);
+	}
+
+	/** Goes down the index by tapping the first row of each of so many levels. */
+	static void tapFirstRows(Activity index, int levels) {
+		for (int level = 0; level < levels; level++) tapRow((ListView) index.findViewById(android.R.id.list), 0);
 	}
 
 	/** The page on screen in the reader: the HTML its shown WebView was given. */

@@ -156,7 +156,7 @@ public class SectionsTest extends DatabaseTest {
 		FragmentActivity both = (FragmentActivity) Screens.fromLauncher(R.id.btnFehres);
 		assertEquals(ActivityBoth.class, both.getClass());
 		ListView list = IndexTest.list(both);
-		for (int level = 0; level < 3; level++) Screens.tapRow(list, 0);
+		Screens.tapFirstRows(both, 3);
 		assertTrue(Screens.page(both).contains("المياه التي يجوز التطهير بها سبع"));
 		Screens.tapRow(list, 3);
 		assertTrue(Screens.page(both).contains("ثم المياه على أربعة أقسام"));

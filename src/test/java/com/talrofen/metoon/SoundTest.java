@@ -81,8 +81,7 @@ public class SoundTest extends DatabaseTest {
 
 	private static Activity leavesOfTheFirstChapter() {
 		Activity index = Screens.fromLauncher(R.id.btnFehres);
-		Screens.tapRow(IndexTest.list(index), 0);
-		Screens.tapRow(IndexTest.list(index), 0);
+		Screens.tapFirstRows(index, 2);
 		return index;
 	}
 

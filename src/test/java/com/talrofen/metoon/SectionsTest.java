@@ -1,7 +1,6 @@
 package com.talrofen.metoon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +18,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import com.talrofen.metoon.Questions.PagerFragmentActivity;
 import com.talrofen.metoon.app.MetoonApp;
 
@@ -29,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.ReportServer;
 
 public class SectionsTest extends DatabaseTest {
 
@@ -137,14 +142,26 @@ public class SectionsTest extends DatabaseTest {
 	}
 
 	@Test
-	public void crashReportingStartsOnlyOutsideDebug() {
+	public void withDebugOffACrashShowsTheToastAndItsReportReachesTheServer() throws Exception {
+		File folder = Files.createTempDirectory("reports").toFile();
+		ReportServer server = ReportServer.start(folder);
 		com.talrofen.metoon.config.Config.DEBUG = false;
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		try {
 			((MetoonApp) RuntimeEnvironment.getApplication()).onCreate();
-			assertNotNull(ACRA.getErrorReporter());
-			assertEquals(R.string.error_report, ACRA.getConfig().resToastText());
+			ACRA.getErrorReporter().handleException(new RuntimeException("a crash under test"));
+			File[] reports = {};
+			for (int i = 0; i < 200 && reports.length == 0; i++) {
+				Thread.sleep(50);
+				reports = folder.listFiles((dir, name) -> name.endsWith(".json"));
+			}
+			assertEquals(1, reports.length);
+			String report = new String(Files.readAllBytes(reports[0].toPath()), StandardCharsets.UTF_8);
+			assertTrue(report, report.contains("java.lang.RuntimeException: a crash under test"));
+			assertTrue(report, report.contains("\"PACKAGE_NAME\":\"com.talrofen.metoon\""));
+			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_report), ShadowToast.getTextOfLatestToast());
 		} finally {
+			server.stop();
 			com.talrofen.metoon.config.Config.DEBUG = true;
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}

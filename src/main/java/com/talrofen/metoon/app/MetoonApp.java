@@ -26,6 +26,8 @@ public class MetoonApp extends Application {
           // Crash reporting is only enabled outside debug builds
           if (!Config.DEBUG) {
   		ACRA.init(this);
+  		// the setting metoon.reports points the reports at another host
+  		ACRA.getConfig().setFormUri(System.getProperty("metoon.reports", ACRA.getConfig().formUri()));
   	}
      }
 }

@@ -590,6 +590,7 @@ public class ActivityIndices extends AbstractActivity implements View.OnClickLis
      * mDisplayItems, and click handlers index that list directly.
      */
     private class TermAdapter extends ArrayAdapter<String> {
+        private android.widget.Filter mFilter;
         public TermAdapter() {
             super(ActivityIndices.this, R.layout.fehres_list_item_big);
             mDisplayItems = (List<String>) mFaharesTitles.clone();
@@ -630,7 +631,9 @@ public class ActivityIndices extends AbstractActivity implements View.OnClickLis
         @SuppressWarnings("unchecked")
         @Override
         public android.widget.Filter getFilter() {
-            return new android.widget.Filter() {
+            // One filter for the adapter, so each new request replaces the pending one and
+            // results arrive in the order typed.
+            if (mFilter == null) mFilter = new android.widget.Filter() {
 
                 @SuppressWarnings("unchecked")
                 @Override
@@ -666,6 +669,7 @@ public class ActivityIndices extends AbstractActivity implements View.OnClickLis
                     return results;
                 }
             };
+            return mFilter;
         }
     }
 
@@ -708,6 +712,7 @@ public class ActivityIndices extends AbstractActivity implements View.OnClickLis
     }
 
     private class RootAdapter extends ArrayAdapter<String> {
+        private android.widget.Filter mFilter;
         private char[] mSections = new char[]{
                 'أ',
                 'ب',
@@ -792,7 +797,9 @@ public class ActivityIndices extends AbstractActivity implements View.OnClickLis
         @SuppressWarnings("unchecked")
         @Override
         public android.widget.Filter getFilter() {
-            return new android.widget.Filter() {
+            // One filter for the adapter, so each new request replaces the pending one and
+            // results arrive in the order typed.
+            if (mFilter == null) mFilter = new android.widget.Filter() {
 
                 @SuppressWarnings("unchecked")
                 @Override
@@ -832,6 +839,7 @@ public class ActivityIndices extends AbstractActivity implements View.OnClickLis
                     return results;
                 }
             };
+            return mFilter;
         }
     }
 

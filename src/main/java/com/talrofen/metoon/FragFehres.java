@@ -254,7 +254,10 @@ public class FragFehres extends ListFragment {
 		// escape quotes so the typed text stays inside the SQL string literal
 		search = search.replace("'", "''");
 		String query;
-		if (activityQues){
+		if (mIsBooksView){
+			// Books view searches the book names, with the typed text as a parameter.
+			query = "SELECT BookID, BookName FROM Books WHERE BookName LIKE '%' || ? || '%' ORDER BY SortID";
+		}else if (activityQues){
 			// Question mode searches only the direct children of topic 1, whatever node is open.
 			query = "SELECT TopicID, TopicName FROM Topics WHERE ParentID =1 AND TopicNameWithoutTashkel LIKE '%" + search
 					+ "%'";
@@ -262,10 +265,12 @@ public class FragFehres extends ListFragment {
 			query = "SELECT TopicID, TopicName FROM Topics WHERE ParentID =" + mCurrentFehres.mID
 					+ " AND TopicNameWithoutTashkel LIKE '%" + search + "%'";
 		}
-		Cursor c = DBManager.get(getActivity()).query(query);
-		// The results pseudo-node keeps the current ID and uses parent -1. Unlike loadFehres, the
-		// list is cleared even when nothing matches.
-		mCurrentFehres = new FehresItem(mCurrentFehres.mID, "نتاج البحث", -1);
+		Cursor c = mIsBooksView ? DBManager.get(getActivity()).query(query, mEdtSearch.getText().toString())
+				: DBManager.get(getActivity()).query(query);
+		// The results pseudo-node keeps the current ID and parent, so Up leaves the results as it
+		// would leave the current node. Unlike loadFehres, the list is cleared even when nothing
+		// matches.
+		mCurrentFehres = new FehresItem(mCurrentFehres.mID, "نتاج البحث", mCurrentFehres.mParentID);
 		mChildFehres.clear();
 		if (c.moveToFirst()){
 			while (!c.isAfterLast()){
@@ -461,10 +466,12 @@ public class FragFehres extends ListFragment {
                     alertDialog.show();
                     closedialog.setOnClickListener(new android.view.View.OnClickListener() {
                         public void onClick(final View v) {
-                            // A paused player is not stopped here.
+                            // A paused player is not stopped here, but every player is released.
                             if (player != null && player.isPlaying()) {
                                 player.stop();
                             }
+                            if (player != null) player.release();
+                            player = null;
                             alertDialog.dismiss();
                         }
                     });
@@ -586,12 +593,13 @@ public class FragFehres extends ListFragment {
 	}
 	
 	/**
-	 * Creates a new MediaPlayer on each call and prepares it synchronously. Any failure, such as a
-	 * missing file or no FiristPart row, is swallowed and leaves the buttons as the caller set
-	 * them.
+	 * Creates a new MediaPlayer on each call, releasing the previous one, and prepares it
+	 * synchronously. On any failure, such as a missing file or no FiristPart row, the buttons go
+	 * back to their idle state.
 	 */
 	private void playsound(){
                 try{
+                    if (player != null) player.release();
                     player = new MediaPlayer();
                     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     player.setDataSource(soundlink + dataArrays.get(0).get(0).toString());
@@ -617,6 +625,13 @@ public class FragFehres extends ListFragment {
                     player.start();
 
                 } catch (Exception e) {
+                    // Nothing plays, so the player is dropped and the dialog goes back to its
+                    // "listen from start" state.
+                    player.release();
+                    player = null;
+                    firstmetnlisent.setVisibility(View.VISIBLE);
+                    pausebutton.setVisibility(View.GONE);
+                    playbutton.setVisibility(View.GONE);
                 }
 	}
 }

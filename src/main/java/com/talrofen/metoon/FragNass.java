@@ -367,8 +367,10 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
 						 query = "SELECT TermDefinitions, TermName FROM Terms WHERE TermID = "+id+" AND TermTypeID = " + joinType;
 					}
                     if(id.contains("+")) {
-						// count is the shared dialog position. Aalamdialog sets it back to 0 after
+						// count is the shared dialog position. The dialog opens on the first term,
+						// however the last one was closed, and Aalamdialog sets it back to 0 after
 						// building its list.
+						count = 0;
 						String newid = ids[count];
 						Aalamdialog(queryArray[count], isAlam, newid, context,queryArray,ids);
 					}else {
@@ -843,6 +845,8 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                         public void onClick(View v) {
                             if (player !=null && player.isPlaying()){
                                 player.stop();}
+                            if (player != null) player.release();
+                            player = null;
                             alertDialog.dismiss();
                         }
                     });
@@ -1065,6 +1069,8 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
         
     public void setID(int id) {
         mID = id;
+        // A host that sets the ID before the view exists leaves the loading to onViewCreated.
+        if (mWebViews == null) return;
         loadData();
         loadPage(false);
     }
@@ -1170,9 +1176,11 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
     }
     
     private void gotoAction() {
-        // Expects a whole number in the page field. In mawad view it is taken as the topic ID
-        // itself.
-        int id = Integer.parseInt(mEdtPage.getText().toString());
+        // Expects a whole number in the page field, and does nothing otherwise. In mawad view it
+        // is taken as the topic ID itself.
+        int id;
+        try { id = Integer.parseInt(mEdtPage.getText().toString()); }
+        catch (NumberFormatException e) { return; }
         if (mIsMawadView) mID = id;
         else {
         	String query = "SELECT TopicID FROM Topics_Data WHERE SerialPageID = " + id;
@@ -1270,8 +1278,8 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
 		    			cur.moveToNext();
             		}
             	}
-            	cur.close();
             }
+            cur.close();
             mCurrentPageFooters = new String[footers.size()];
             mCurrentPageFooters = footers.toArray(mCurrentPageFooters);
             int hit = 0;
@@ -1340,7 +1348,7 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                 getedatatext = "<style> html { color: #FFFFFF !important; } </style>" + text;
                 mWebViews[mCurrentView].loadUrl("about:blank");
                 mWebViews[mCurrentView].setBackgroundColor(0xd9000000);
-                mWebViews[mCurrentView].loadDataWithBaseURL(getdatafromweb, getedatatext, "text/html", "utf-8", null);
+                mWebViews[mCurrentView].loadDataWithBaseURL(baseURL, getedatatext, "text/html", "utf-8", null);
             }
             // Kept so the color switch can reload both WebViews with the same base URL.
             getdatafromweb = baseURL;
@@ -1429,14 +1437,14 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
     private ListView getBreadCrumb(int fehresID) {
     	ArrayList<BreadCrumb> titles = new ArrayList<BreadCrumb>();
     	int id = fehresID;
-    	// Walks ParentID links up to the root and stops once the ID is 1 or lower.
+    	// Walks ParentID links up to the root and stops once the ID is 1 or lower, or has no row.
     	while (id > 1) {
     		String query = "SELECT TopicName, ParentID FROM Topics WHERE TopicID = " + String.valueOf(id);
     		Cursor c = DBManager.get(getActivity()).query(query);
     		if (c.moveToFirst()) {
     			titles.add(new BreadCrumb(c.getString(0), id));
     			id = c.getInt(1);
-    		}
+    		} else id = 0;
     		c.close();
     	}
     	// Reversed so the root comes first and the current topic last.
@@ -1546,6 +1554,7 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                         dataArrays.add(dataList);
                     } while (cc.moveToNext());
                 }
+                cc.close();
                 count++;
             }
             // Reset so the dialog opens on the first term. next/prev then move count, and "رجوع"
@@ -1656,7 +1665,7 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
             // Non-alam terms skip the dialog and go straight to the search.
             alamAndMostala7(isAlam, id);
         }
-
+        if (c != null) c.close();
     }
     private ArrayList<ArrayList<String>> getsoundlikeformDB(int TopicID) {
         // Returns the rows and also replaces the dataArrays field with them.
@@ -1777,6 +1786,7 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
             nextnsirbutton.setAlpha(0.5f);
             int repeatNufinal = repeatNuNisr;
             try {
+                if (player != null) player.release();
                 player = new MediaPlayer();
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // The path is the folder, then FileName, then ContentType, joined without a
@@ -1805,6 +1815,12 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                 });
                 player.start();
             } catch (Exception e) {
+                // Nothing plays, so the player is dropped and the start button comes back.
+                player.release();
+                player = null;
+                playtbutton.setVisibility(View.GONE);
+                pausetbutton.setVisibility(View.GONE);
+                memorizerepeatbutton.setVisibility(View.VISIBLE);
             }
         }else if(lessontype == 2) {
             // Type 2 uses the topic on screen (mID), not idnisr.
@@ -1834,6 +1850,7 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                 player.stop();
             }
             try {
+                if (player != null) player.release();
                 player = new MediaPlayer();
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 player.setDataSource(soundlink + Soundsarray[soundcount]);
@@ -1862,7 +1879,10 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                                 mp.prepare();
                                 nisrtextview.setText(Html.fromHtml(dataArraysnisr.get(D).get(0).toString()));
                             } catch (IOException e) {
+                                // A file that fails to load is skipped.
                                 e.printStackTrace();
+                                onCompletion(mp);
+                                return;
                             }
                             mp.start();
                             countersoundnisr=D;
@@ -1876,6 +1896,12 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                 });
                 player.start();
             } catch (Exception e) {
+                // Nothing plays, so the player is dropped and the start button comes back.
+                player.release();
+                player = null;
+                playtbutton.setVisibility(View.GONE);
+                pausetbutton.setVisibility(View.GONE);
+                memorizerepeatbutton.setVisibility(View.VISIBLE);
             }
         }else {
             // Type 3 takes every JoinType 33 row, ordered by SerialPageID.
@@ -1902,6 +1928,7 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                 player.stop();
             }
             try {
+                if (player != null) player.release();
                 player = new MediaPlayer();
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 player.setDataSource(soundlink + Soundsarray[soundcount]);
@@ -1926,7 +1953,10 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                                 mp.prepare();
                                 nisrtextview.setText(Html.fromHtml(dataArraysnisr.get(D).get(0).toString()));
                             } catch (IOException e) {
+                                // A file that fails to load is skipped.
                                 e.printStackTrace();
+                                onCompletion(mp);
+                                return;
                             }
                             mp.start();
                             countersoundnisr=D;
@@ -1940,6 +1970,12 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                 });
                 player.start();
             } catch (Exception e) {
+                // Nothing plays, so the player is dropped and the start button comes back.
+                player.release();
+                player = null;
+                playtbutton.setVisibility(View.GONE);
+                pausetbutton.setVisibility(View.GONE);
+                memorizerepeatbutton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -1951,6 +1987,7 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
     private void playsound(final int counter) {
         int repeatNufinal = repeatNu;
         try {
+            if (player != null) player.release();
             player = new MediaPlayer();
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setDataSource(soundlink + SoundarrayLinks[counter].toString());
@@ -1972,7 +2009,10 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                             countersoundid = n;
 
                         } catch (IOException e) {
+                            // A file that fails to load is skipped.
                             e.printStackTrace();
+                            onCompletion(mp);
+                            return;
                         }
                         mp.start();
                     }else{
@@ -1984,6 +2024,12 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
             });
             player.start();
         } catch (Exception e) {
+            // Nothing plays, so the player is dropped and the start button comes back.
+            player.release();
+            player = null;
+            firstmetnlisent.setVisibility(View.VISIBLE);
+            playbuttonmtn.setVisibility(View.GONE);
+            pausebuttonmtn.setVisibility(View.GONE);
         }
     }
 }

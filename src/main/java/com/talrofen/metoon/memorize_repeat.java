@@ -50,6 +50,7 @@ public class memorize_repeat extends Activity implements SeekBar.OnSeekBarChange
     AudioManager audioManager;
     private SeekBar seekBarvoulm;
     private MediaPlayer player;
+    private Timer timer;
     private String[] soundofmotoon, soundofmotoonall;
     private int soundcount = 0; 
     private int repeateforonemate = 1;
@@ -353,6 +354,15 @@ public class memorize_repeat extends Activity implements SeekBar.OnSeekBarChange
         if(player!=null && player.isPlaying() || player !=null){
             player.stop();
         }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The delayed start and the player end with the screen.
+        if (timer != null) timer.cancel();
+        if (player != null) player.release();
+        super.onDestroy();
     }
     //Get Array of ID's to be scan
     private ArrayList<ArrayList<String>> getarrayofIDs(int topicID)
@@ -479,8 +489,9 @@ public class memorize_repeat extends Activity implements SeekBar.OnSeekBarChange
         // buttons advance.
         soundcount=SoundCount;
         try{
-            // A new MediaPlayer is created on every call. The next and previous handlers stop the
-            // old one first.
+            // A new MediaPlayer is created on every call and the old one is released. The next and
+            // previous handlers stop it first.
+            if (player != null) player.release();
             player = new MediaPlayer();
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setDataSource(soundofmotoonall[soundcount]);
@@ -495,14 +506,15 @@ public class memorize_repeat extends Activity implements SeekBar.OnSeekBarChange
                         soundcount ++ ;
                         try {
                             // reset() is required before setDataSource on a player that has
-                            // already played. If loading fails, the exception is only printed and
-                            // start is still called.
+                            // already played. A file that fails to load is skipped.
                             mp.reset();
                             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mp.setDataSource(soundofmotoonall[soundcount]);
                             mp.prepare();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onCompletion(mp);
+                            return;
                         }
 
                         // With the period box checked, the next file starts after the 7 second
@@ -535,7 +547,12 @@ public class memorize_repeat extends Activity implements SeekBar.OnSeekBarChange
             player.start();
 
         }catch(Exception ex){
-
+            // Nothing plays, so the player is dropped and the start button comes back.
+            player.release();
+            player = null;
+            memorizerepeatbutton.setEnabled(true);
+            memorizerepeatbutton.setVisibility(View.VISIBLE);
+            pausetbutton.setVisibility(View.GONE);
         }
     }
 
@@ -588,10 +605,11 @@ public class memorize_repeat extends Activity implements SeekBar.OnSeekBarChange
     private void newThread(final MediaPlayer mp)
     {
         // TimerTask runs on the Timer's own thread, so mp.start is called off the main thread.
-        // Each call creates a new Timer.
-        Timer timer = new Timer();
+        // Each call creates a new Timer, which stopsound and onDestroy cancel and which ends its
+        // thread once it has run.
+        timer = new Timer();
         timer.schedule(new TimerTask(){
-            public void run(){mp.start();}
+            public void run(){mp.start(); timer.cancel();}
         },7000);
     }
 
@@ -619,6 +637,7 @@ public class memorize_repeat extends Activity implements SeekBar.OnSeekBarChange
 
     private void stopsound()
     {
+        if (timer != null) timer.cancel();
         // True whenever player is non-null, so an existing player is stopped and the controls
         // reset even when paused.
         if(player!=null && player.isPlaying() || player !=null){

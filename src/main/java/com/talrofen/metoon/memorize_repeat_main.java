@@ -55,6 +55,7 @@ public class memorize_repeat_main extends Activity implements SeekBar.OnSeekBarC
     private Button playprematn;
     private Button playnexmatn;
     private MediaPlayer player;
+    private Timer timer;
     private Button menubutton;
     private Button okbutton;
     private String[] soundofmotoonall;
@@ -279,9 +280,9 @@ startlessonmaten.setOnItemSelectedListener(
 			
 			if(startNU>endNU){
 				
-				// Moves the end spinner forward when start passes it. Its own listener then
-				// updates endNU and rebuilds the list.
-				endlessonmaten.setSelection(startNU);
+				// Moves the end spinner forward to the start value when start passes it. Its own
+				// listener then updates endNU and rebuilds the list.
+				endlessonmaten.setSelection(startNU - 1);
 				
 			}
 			createlist(startNU,endNU);
@@ -302,9 +303,9 @@ endlessonmaten.setOnItemSelectedListener(
 				
 				if(endNU<startNU)
 				{
-					// Moves the start spinner back when end falls below it. Its listener then
-					// updates startNU and rebuilds the list.
-					startlessonmaten.setSelection(endNU);
+					// Moves the start spinner back to the end value when end falls below it. Its
+					// listener then updates startNU and rebuilds the list.
+					startlessonmaten.setSelection(endNU - 1);
 				}
 				createlist(startNU,endNU);
 				
@@ -360,6 +361,7 @@ menubutton.setOnClickListener(
 
 			menuoptions.setVisibility(View.VISIBLE);
 			soundcontrol.setVisibility(View.GONE);
+			if (timer != null) timer.cancel();
 			// This condition holds whenever a player exists, whether or not it is playing.
 			if(player!=null&&player.isPlaying()||player!=null){
 			
@@ -410,6 +412,14 @@ okbutton.setOnClickListener(
 		
 			finish();
 	    }
+
+	@Override
+	protected void onDestroy() {
+		// The delayed start and the player end with the screen.
+		if (timer != null) timer.cancel();
+		if (player != null) player.release();
+		super.onDestroy();
+	}
 	
 	private ArrayList<ArrayList<String>> getdatamatoonfromDB(int topicID) {
     	
@@ -472,12 +482,14 @@ okbutton.setOnClickListener(
 		tablerow[0].setBackgroundResource(R.drawable.list_item_selected_new);
 		try {
 
-			// A new player is built on each call. Callers stop the old one first.
+			// A new player is built on each call and the old one is released. Callers stop it
+			// first.
+			if (player != null) player.release();
 			player = new MediaPlayer();
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-			// Soundsfinal is empty when no topic is marked. The index error is then caught below
-			// and nothing plays.
+			// Soundsfinal is empty when no topic is marked. The index error is then caught below,
+			// nothing plays and the start button comes back.
 			player.setDataSource(soundlink + Soundsfinal[soundcount]);
 			player.prepare();
 			
@@ -502,7 +514,10 @@ okbutton.setOnClickListener(
 							
 							
 						} catch (IOException e) {
+							// A file that fails to load is skipped.
 							e.printStackTrace();
+							onCompletion(mp);
+							return;
 						}
 
 						// When the pause option is ticked, playback resumes after the delay in
@@ -546,7 +561,12 @@ okbutton.setOnClickListener(
 			player.start();
 
 		} catch (Exception e) {
-
+			// Nothing plays, so the player is dropped and the start button comes back.
+			player.release();
+			player = null;
+			memorizerepeatbutton.setEnabled(true);
+			memorizerepeatbutton.setVisibility(View.VISIBLE);
+			pausetbutton.setVisibility(View.GONE);
 		}
 		
 	}
@@ -584,9 +604,8 @@ okbutton.setOnClickListener(
          
         	matendatatextview = (TextView) rowlayouview
 					.findViewById(R.id.matendatatextview);
-        	// The list is read at index i, not i-start, so the shown number i and the data row
-        	// match.
-        	matendatatextview.setText(Html.fromHtml(dataArrays.get(i).get(1).toString()));
+        	// Numbers start at 1, so the row numbered i shows data row i-1.
+        	matendatatextview.setText(Html.fromHtml(dataArrays.get(i - 1).get(1).toString()));
         	
         	matennumber = (TextView) rowlayouview
 					.findViewById(R.id.matennumber);
@@ -597,7 +616,7 @@ okbutton.setOnClickListener(
         // mark the listed topic so its sound file is picked up later
         String query = "UPDATE Topics SET cat="
 				+ 1 + " WHERE TopicID ="
-				+ Integer.valueOf(dataArrays.get(i).get(0).toString());
+				+ Integer.valueOf(dataArrays.get(i - 1).get(0).toString());
         DBManager.get(this).update(query);
         
     }
@@ -607,9 +626,9 @@ okbutton.setOnClickListener(
 
 		
 		
-		// Offers values 1..size-1. Since createlist reads dataArrays.get(i) with i up to the
-		// chosen value, the largest value is still a valid index.
-		for (int i = 0; i < dataArrays.size()-1; i++) {
+		// Offers values 1..size, one for each row. createlist reads dataArrays.get(i - 1) for
+		// the value i.
+		for (int i = 0; i < dataArrays.size(); i++) {
 
 			listspinner.add(String.valueOf(i+1));
 
@@ -739,12 +758,14 @@ okbutton.setOnClickListener(
 	// starts the prepared player after a 7 second pause
 	private void newThread(final MediaPlayer mp) {
 
-		// The task runs on the Timer's own thread, not the UI thread.
-		Timer timer = new Timer();
+		// The task runs on the Timer's own thread, not the UI thread. The menu and onDestroy
+		// cancel the Timer, and it ends its thread once it has run.
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				mp.start();
+				timer.cancel();
 			}
 		}, 7000);
 	}

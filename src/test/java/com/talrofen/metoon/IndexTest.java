@@ -1,7 +1,9 @@
 package com.talrofen.metoon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.talrofen.metoon.FragFehres.FehresItem;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class IndexTest extends DatabaseTest {
 
@@ -45,6 +48,11 @@ public class IndexTest extends DatabaseTest {
 		assertEquals("باب الآنية", row(index, 0));
 		Screens.tapRow(list(index), 0);
 		assertEquals("ولا يجوز استعمال أواني الذهب والفضة", row(index, 0));
+		((EditText) index.findViewById(R.id.txtSearch)).setText("الذهب");
+		assertEquals(1, list(index).getCount());
+		index.findViewById(R.id.btnUp).performClick();
+		assertEquals("Up leaves the results for the level above", "كِتَابُ الطَّهَارَة", title(index));
+		assertNull(shadowOf(index).getNextStartedActivity());
 	}
 
 	@Test
@@ -70,6 +78,10 @@ public class IndexTest extends DatabaseTest {
 		assertEquals("2", ((TextView) reader.findViewById(R.id.editPage)).getText().toString());
 		reader.findViewById(R.id.btnNextPage).performClick();
 		assertTrue("a book's last page does not run on", Screens.page(reader).contains("الصفحة الثانية من كتاب الأم"));
+		((EditText) books.findViewById(R.id.txtSearch)).setText("الرسالة");
+		assertEquals("الرسالة", row(books, 0));
+		Screens.tapRow(list(books), 0);
+		assertEquals(2, shadowOf(books).getNextStartedActivity().getIntExtra("ID", 0));
 	}
 
 	@Test
@@ -84,6 +96,13 @@ public class IndexTest extends DatabaseTest {
 		((EditText) reader.findViewById(R.id.editPage)).setText("22");
 		reader.findViewById(R.id.btnGo).performClick();
 		assertTrue(Screens.page(reader).contains("والأذان سنة مؤكدة"));
+		((EditText) reader.findViewById(R.id.editPage)).setText("");
+		reader.findViewById(R.id.btnGo).performClick();
+		assertTrue("an empty field goes nowhere", Screens.page(reader).contains("والأذان سنة مؤكدة"));
+		((EditText) reader.findViewById(R.id.editPage)).setText("9");
+		reader.findViewById(R.id.btnGo).performClick();
+		reader.findViewById(R.id.btnSearchIndex).performClick();
+		assertEquals("a number with no topic has no path", 0, ReaderTest.crumbs(ShadowDialog.getLatestDialog()).getCount());
 	}
 
 	@Test

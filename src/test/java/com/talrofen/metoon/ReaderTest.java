@@ -33,7 +33,7 @@ public class ReaderTest extends DatabaseTest {
 				MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, toX, 100, 0), toX > fromX ? 1000 : -1000, 0);
 	}
 
-	private static ListView crumbs(Dialog path) {
+	static ListView crumbs(Dialog path) {
 		return (ListView) ((android.view.ViewGroup) path.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
@@ -126,6 +126,9 @@ public class ReaderTest extends DatabaseTest {
 		term.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Screens.idle();
 		assertTrue(Screens.page(reader).contains("ماء السماء وماء البحر"));
+		Screens.followLink(reader, "TermALAM-id-1+2-");
+		assertEquals("a search from the second term leaves the next link on its first", "الشافعي",
+				((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.titleDialog)).getText().toString());
 
 		Screens.followLink(reader, "TermMost-id-1-");
 		assertEquals(2, ((ListView) reader.findViewById(R.id.lstResult)).getCount());

@@ -29,6 +29,7 @@ import org.acra.ACRA;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -170,8 +171,12 @@ public class SectionsTest extends DatabaseTest {
 	@Test
 	@Config(qualifiers = "w800dp-h600dp")
 	public void theTwoPaneScreenKeepsIndexAndTextTogether() {
-		FragmentActivity both = (FragmentActivity) Screens.fromLauncher(R.id.btnFehres);
-		assertEquals(ActivityBoth.class, both.getClass());
+		ActivityMain main = Robolectric.setupActivity(ActivityMain.class);
+		main.findViewById(R.id.btnFehres).performClick();
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(ActivityBoth.class.getName(), opened.getComponent().getClassName());
+		ActivityController<ActivityBoth> controller = Robolectric.buildActivity(ActivityBoth.class, opened).setup();
+		FragmentActivity both = controller.get();
 		ListView list = IndexTest.list(both);
 		Screens.tapFirstRows(both, 3);
 		assertTrue(Screens.page(both).contains("المياه التي يجوز التطهير بها سبع"));
@@ -182,5 +187,7 @@ public class SectionsTest extends DatabaseTest {
 		assertTrue(Screens.page(both).contains("ولا يجوز استعمال أواني"));
 		assertEquals("the index follows the text", "باب الآنية", IndexTest.title(both));
 		assertEquals("ولا يجوز استعمال أواني الذهب والفضة", IndexTest.row(both, 0));
+		controller.recreate();
+		assertTrue("turning the screen keeps the chosen topic", Screens.page(controller.get()).contains("ثم المياه على أربعة أقسام"));
 	}
 }

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,7 +157,7 @@ public class SoundTest extends DatabaseTest {
 	}
 
 	@Test
-	public void memoriseOneTopicsLinesWithRepeats() {
+	public void memoriseOneTopicsLinesWithRepeats() throws Exception {
 		Activity index = leavesOfTheFirstChapter();
 		click(index.getWindow().getDecorView(), R.id.memorizeRepeatBut);
 		Activity memorize = Screens.next(index);
@@ -168,7 +170,14 @@ public class SoundTest extends DatabaseTest {
 				"matn13.mp3", "matn13.mp3"), playToTheEnd());
 		assertEquals(View.VISIBLE, memorize.findViewById(R.id.memorizerepeatbutton).getVisibility());
 		assertFalse(memorize.findViewById(R.id.prevmaten).isEnabled());
+		CheckBox period = (CheckBox) memorize.findViewById(R.id.periodcheckBox);
+		period.setChecked(true);
+		click(memorize.getWindow().getDecorView(), R.id.memorizerepeatbutton);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		click(memorize.getWindow().getDecorView(), R.id.nextmaten);
+		Thread.sleep(7500);
+		assertEquals("the next lesson cancels the pause before the next file", null, playing());
+		period.setChecked(false);
 		assertEquals("2", ((TextView) memorize.findViewById(R.id.lessonNumber)).getText().toString());
 		assertEquals("باب الآنية", ((TextView) memorize.findViewById(R.id.titlelesson)).getText().toString());
 		((Spinner) memorize.findViewById(R.id.motoonrepeateNu)).setSelection(1);
@@ -176,6 +185,13 @@ public class SoundTest extends DatabaseTest {
 		click(memorize.getWindow().getDecorView(), R.id.memorizerepeatbutton);
 		assertEquals(List.of("matn14.mp3", "matn15.mp3", "matn16.mp3", "matn17.mp3", "matn14.mp3", "matn15.mp3",
 				"matn16.mp3", "matn17.mp3"), playToTheEnd());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mPlayers.get(0)).getState());
+		ShadowMediaPlayer.addException(DataSource.toDataSource(new File(mFolder, "matn14.mp3").getPath()), new IOException("missing"));
+		click(memorize.getWindow().getDecorView(), R.id.memorizerepeatbutton);
+		assertEquals("a missing file gives the start button back", View.VISIBLE, memorize.findViewById(R.id.memorizerepeatbutton).getVisibility());
+		assertEquals(View.GONE, memorize.findViewById(R.id.pausetbutton).getVisibility());
+		memorize.onBackPressed();
+		assertTrue(memorize.isFinishing());
 	}
 
 	@Test
@@ -183,18 +199,36 @@ public class SoundTest extends DatabaseTest {
 		Activity memorize = Screens.fromLauncher(R.id.btnMemorize);
 		ViewGroup rows = (ViewGroup) memorize.findViewById(R.id.subjectsLayout);
 		assertEquals(15, rows.getChildCount());
-		((Spinner) memorize.findViewById(R.id.startlessonmaten)).setSelection(2);
+		assertEquals("المياه التي يجوز التطهير بها سبع", line(rows, 0, R.id.matendatatextview));
+		Spinner start = (Spinner) memorize.findViewById(R.id.startlessonmaten);
+		Spinner end = (Spinner) memorize.findViewById(R.id.endlessonmaten);
+		start.setSelection(2);
 		Screens.idle();
-		((Spinner) memorize.findViewById(R.id.endlessonmaten)).setSelection(4);
+		end.setSelection(4);
 		Screens.idle();
 		assertEquals(3, rows.getChildCount());
-		assertEquals("3", ((TextView) rows.getChildAt(0).findViewById(R.id.matennumber)).getText().toString());
+		assertEquals("3", line(rows, 0, R.id.matennumber));
 		click(memorize.getWindow().getDecorView(), R.id.memorizerepeatbutton);
-		assertEquals("matn13.mp3", playing());
+		assertEquals("matn12.mp3", playing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		assertEquals("matn14.mp3", playing());
+		assertEquals("matn13.mp3", playing());
 		assertEquals(R.drawable.list_item_selected_new, shadowOf(rows.getChildAt(1).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.list_item_unselected, shadowOf(rows.getChildAt(0).getBackground()).getCreatedFromResId());
-		assertEquals(List.of("matn14.mp3", "matn15.mp3"), playToTheEnd());
+		assertEquals(List.of("matn13.mp3", "matn14.mp3"), playToTheEnd());
+		click(memorize.getWindow().getDecorView(), R.id.memorizerepeatbutton);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mPlayers.get(0)).getState());
+
+		start.setSelection(6);
+		Screens.idle();
+		assertEquals("the end follows a start past it", 6, end.getSelectedItemPosition());
+		assertEquals(1, rows.getChildCount());
+		end.setSelection(1);
+		Screens.idle();
+		assertEquals("the start follows an end before it", 1, start.getSelectedItemPosition());
+		assertEquals("2", line(rows, 0, R.id.matennumber));
+	}
+
+	private static String line(ViewGroup rows, int i, int field) {
+		return ((TextView) rows.getChildAt(i).findViewById(field)).getText().toString();
 	}
 }

@@ -112,6 +112,7 @@ public class StartTest {
 		assertEquals(2, hits(reader));
 		assertTrue(Screens.page(reader).contains("<span style='background-color:#CCFFCC'> سنة مؤكدة </span>"));
 		assertNull(search("مؤكدة وقتها"));
+		assertNull("a lone quote is searched as itself", search("\""));
 		assertEquals("لا توجد نتائج", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
 		assertNull("an empty field does nothing", search("  "));

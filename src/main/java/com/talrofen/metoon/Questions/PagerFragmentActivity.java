@@ -37,9 +37,8 @@ public class PagerFragmentActivity extends FragmentActivity {
 
 	private ArrayList<ArrayList<Object>> getQuesList() {
 		ArrayList<ArrayList<Object>> QuesList = new ArrayList<ArrayList<Object>>();
-		ArrayList<Object> myQuesList = new ArrayList<Object>();
-
 		for (int i = 0; i < getlistchoosequescount(topicId) + getlisttruefalsequescount(topicId); i++) {
+			ArrayList<Object> myQuesList = new ArrayList<Object>();
 			myQuesList.add(i);
 			QuesList.add(myQuesList);
 		}

@@ -12,7 +12,7 @@ import org.acra.sender.HttpSender;
 
 @ReportsCrashes(
           formKey = "",
-          formUri = "http://reports.example/acra-reports/_design/acra-storage/_update/report",
+          formUri = "https://reports.example/acra-reports/_design/acra-storage/_update/report",
           reportType = HttpSender.Type.JSON,
           httpMethod = HttpSender.Method.PUT,
           formUriBasicAuthLogin = "ACRA_LOGIN",

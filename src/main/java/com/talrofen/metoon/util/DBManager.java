@@ -27,10 +27,11 @@ public class DBManager {
 
 	public int queryStatic(String query) {
 		Cursor c = mDBHelper.query(query);
-		if (c.getCount() > 0) {
+		int count = c.getCount();
+		if (count > 0) {
 			mMapQueryCursor.put(query, c);
-		}
-		return c.getCount();
+		} else c.close();
+		return count;
 	}
 
 	public Cursor getCursor(String query) {

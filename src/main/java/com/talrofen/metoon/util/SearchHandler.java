@@ -92,8 +92,8 @@ public class SearchHandler {
 						.substring(0, nOpIndex).trim()));
 				vStack.add(nIndex + 2, new ExpressionItem(str
 						.substring(nOpIndex + 1).trim()));
-			} else if (str.startsWith("(") && str.endsWith(")")
-					|| str.startsWith("\"") && str.endsWith("\"")) {
+			} else if (str.length() > 1 && (str.startsWith("(") && str.endsWith(")")
+					|| str.startsWith("\"") && str.endsWith("\""))) {
 
 				vStack.get(nIndex).mSequential = true;
 				vStack.get(nIndex).mExact = str.startsWith("\"");
@@ -180,7 +180,7 @@ public class SearchHandler {
 			where += ")";
 		}
 
-		if (item.mSequential && item.mExact) {
+		if (item.mSequential) {
 			if (item.mExact) {
 				mSearchWords += " " + item.mOperand + " -";
 			} else {

@@ -949,9 +949,9 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
      */
     private void alamAndMostala7 (boolean isAlam,String id) {
     	int queryID;
-    	if(isAlam) { queryID = 0;}
-    	else { queryID = 1; }
-    	// Template 0 is used for alam and 1 otherwise. "%d" is replaced as text with the ID.
+    	if(isAlam) { queryID = ActivityIndices.aalam;}
+    	else { queryID = ActivityIndices.mostala7at; }
+    	// "%d" is replaced as text with the ID.
     	String query = ActivityIndices.query_link[queryID].replace("%d", id); 
     	Cursor c = DBManager.get(getActivity()).query(query);
     	if (c.moveToFirst()) {
@@ -1330,7 +1330,7 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                 		// The loop ends when indexOf returns -1.
                 		index[1] = index[0] + 1;
                 	} while (index[0] != -1);
-                	if (mCurrentFehres == 6) {
+                	if (mCurrentFehres == ActivityIndices.ayat) {
                 		text = text.replaceFirst("<span style=\"color:green;\">", "<span style=\"color:green;\"><a name=\"hit" + ++hit + "\"></a>");
                 	}                           
             }

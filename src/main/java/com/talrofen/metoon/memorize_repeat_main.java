@@ -126,8 +126,7 @@ public class memorize_repeat_main extends Activity implements SeekBar.OnSeekBarC
 		// Loads dataArrays, which createlist and filllistspinner both read, so this call must come
 		// first.
 		getdatamatoonfromDB(topicId);
-		// Matches the defaults startNU = 1 and endNU = 15.
-		createlist(1,15);
+		createlist(startNU, endNU);
 		filllistspinner();
 		filllistspinnerrepeat();
 		memorizerepeatbutton.setOnClickListener(
@@ -645,9 +644,8 @@ okbutton.setOnClickListener(
 		// attaching data adapter to spinner
 		startlessonmaten.setAdapter(dataAdapter);
 		endlessonmaten.setAdapter(dataAdapter);
-		// Position 14 is the value 15, which matches the initial endNU and the createlist(1,15)
-		// call in onCreate.
-		endlessonmaten.setSelection(14);
+		// The end spinner starts at endNU, the end of the list createlist built in onCreate.
+		endlessonmaten.setSelection(endNU - 1);
 
 	}
 	

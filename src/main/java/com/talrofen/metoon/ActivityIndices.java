@@ -616,8 +616,8 @@ public class ActivityIndices extends AbstractActivity implements View.OnClickLis
             ((TextView) row.findViewById(R.id.text1)).setText(txt);
             ((TextView) row.findViewById(R.id.text1)).setTypeface(FontChanger.get(ActivityIndices.this));
 
-            ((Button) row.findViewById(R.id.soundbutton)).setVisibility(View.GONE);
-            ((Button) row.findViewById(R.id.Osoolbutton)).setVisibility(View.GONE);
+            row.findViewById(R.id.soundbutton).setVisibility(View.GONE);
+            row.findViewById(R.id.Osoolbutton).setVisibility(View.GONE);
 
             return row;
         }

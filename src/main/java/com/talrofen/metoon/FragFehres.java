@@ -580,7 +580,6 @@ public class FragFehres extends ListFragment {
 		String query = "SELECT TopicName FROM Topics Where TopicID =" + topicID;
 		dataArraysmate = new ArrayList<ArrayList<String>>();
 		Cursor c = DBManager.get(getActivity()).query(query);
-		int rowcount=c.getCount();
 		if (c.moveToFirst()){
 			do {
 				ArrayList<String> dataList = new ArrayList<String>();

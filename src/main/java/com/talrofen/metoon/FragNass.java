@@ -493,7 +493,7 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                         @Override
                         public void onClick(View v) {
                             if (player != null && player.isPlaying()|| (player != null)) {
-                                playtbutton.setVisibility(View.VISIBLE);;
+                                playtbutton.setVisibility(View.VISIBLE);
                                 pausetbutton.setVisibility(View.GONE);
                                 player.pause();
                             }
@@ -504,7 +504,7 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                         public void onClick(View v) {
                             if (player != null) {
                                 playtbutton.setVisibility(View.GONE);
-                                pausetbutton.setVisibility(View.VISIBLE);;
+                                pausetbutton.setVisibility(View.VISIBLE);
                                 player.start();
                             }
                         }
@@ -546,8 +546,6 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                                         dataArraysmatesloop[i]= dataArraysmates[0];
                                     }
                                 }
-                                SoundarrayLinks =new String [SoundarrayLinksloop.length];
-                                dataArraysmates = new String [dataArraysmatesloop.length];
                                 SoundarrayLinks= SoundarrayLinksloop;
                                 dataArraysmates= dataArraysmatesloop;
                                 playsound(0);
@@ -679,7 +677,7 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                             // Lesson type 1 plays a single file, so these buttons only act for
                             // types 2 and 3.
                             if (lessontype != 1){
-                                countersoundnisr = ++countersoundnisr ;
+                                ++countersoundnisr;
                                 lisentfor(lessontype,countersoundnisr);
                                 prewnsirbutton.setAlpha(1);
                                 prewnsirbutton.setEnabled(true);
@@ -698,7 +696,7 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                         @Override
                         public void onClick(View v) {
                             if (lessontype != 1){
-                                countersoundnisr = --countersoundnisr ;
+                                --countersoundnisr;
                                 lisentfor(lessontype ,countersoundnisr);
                                 nextnsirbutton.setAlpha(1);
                                 nextnsirbutton.setEnabled(true);
@@ -715,7 +713,7 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                         @Override
                         public void onClick(View v) {
                             if(loopint == 0) {
-                                countersoundid = ++countersoundid ;
+                                ++countersoundid;
                                 // Steps are limited to the Idslist entries and only apply while
                                 // loop mode is off.
                                 if(countersoundid < Idslist.size()) {
@@ -741,7 +739,7 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                         @Override
                         public void onClick(View v) {
                             if(loopint == 0) {
-                                countersoundid = --countersoundid ;
+                                --countersoundid;
                                 if(countersoundid >= 0 ) {
                                     matentextview.setText(Html.fromHtml(dataArraysmates[countersoundid].toString()));
                                     if ((player != null && player.isPlaying()) || (player != null)) {
@@ -1701,7 +1699,6 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
         String query = "SELECT TopicName FROM Topics Where TopicID ="+TopicID+"";
         dataArraysmate = new ArrayList<ArrayList<String>>();
         Cursor c = DBManager.get(getActivity()).query(query);
-        int nooo=c.getCount();
         if (c.moveToFirst()) {
             do {
                 ArrayList<String> dataList = new ArrayList<String>();
@@ -1720,7 +1717,6 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                 " WHERE JoinType=33 AND [Terms_Topics].JoinedTopicID="+TopicID;
         dataArraysnisr = new ArrayList<ArrayList<String>>();
         Cursor c = DBManager.get(getActivity()).query(query);
-        int nooo=c.getCount();
         if (c.moveToFirst()) {
             do {
                 ArrayList<String> dataList = new ArrayList<String>();
@@ -1739,7 +1735,6 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                 " WHERE JoinType=33 AND [Terms_Topics].TopicID="+TopicID+" order by JoinedTopicID";
         dataArraysnisr = new ArrayList<ArrayList<String>>();
         Cursor c = DBManager.get(getActivity()).query(query);
-        int nooo=c.getCount();
         if (c.moveToFirst()) {
             do {
                 ArrayList<String> dataList = new ArrayList<String>();
@@ -1759,7 +1754,6 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                 " WHERE JoinType=33 order by SerialPageID";
         dataArraysnisr = new ArrayList<ArrayList<String>>();
         Cursor c = DBManager.get(getActivity()).query(query);
-        int nooo=c.getCount();
         if (c.moveToFirst()) {
             do {
                 ArrayList<String> dataList = new ArrayList<String>();
@@ -1830,7 +1824,6 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                 // Types 2 and 3 add ".mp3" to FileName instead of using ContentType.
                 Soundsarray[p] = dataArraysnisr.get(p).get(1) + ".mp3";
             }
-            int repeatNufinal = repeatNuNisr;
             if (repeatNuNisr > 1) {
                 // Repeats the whole list repeatNuNisr times in order. With 4 files and a repeat of
                 // 3 the array has 12 entries: 0,1,2,3,0,1,2,3,0,1,2,3.
@@ -1843,7 +1836,6 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                         repno = 0;
                     }
                 }
-                Soundsarray = new String[Soundsarrayrepeat.length];
                 Soundsarray = Soundsarrayrepeat;
             }
             if ((player != null && player.isPlaying()) || (player != null)) {
@@ -1910,7 +1902,6 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
             for (int p = 0; p < dataArraysnisr.size(); p++) {
                 Soundsarray[p] = dataArraysnisr.get(p).get(1) + ".mp3";
             }
-            int repeatNufinal = repeatNuNisr;
             if (repeatNuNisr > 1) {
                 Soundsarrayrepeat = new String[Soundsarray.length * repeatNuNisr];
                 int repno = 0;
@@ -1921,7 +1912,6 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                         repno = 0;
                     }
                 }
-                Soundsarray = new String[Soundsarrayrepeat.length];
                 Soundsarray = Soundsarrayrepeat;
             }
             if ((player != null && player.isPlaying()) || (player != null)) {
@@ -1985,7 +1975,6 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
      * finishes. At the end the start button returns.
      */
     private void playsound(final int counter) {
-        int repeatNufinal = repeatNu;
         try {
             if (player != null) player.release();
             player = new MediaPlayer();

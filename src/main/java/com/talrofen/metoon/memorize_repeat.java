@@ -137,22 +137,22 @@ public class memorize_repeat extends Activity implements SeekBar.OnSeekBarChange
         titlelesson.setText(Html.fromHtml(AllIDS.get(counter).get(2).toString()));
         if(counter>0){
             prevmaten.setEnabled(true);
-            prevmaten.setAlpha((float)1);
+            prevmaten.setAlpha(1);
         }
         else {
             prevmaten.setEnabled(false);
-            prevmaten.setAlpha((float) 0.5);
+            prevmaten.setAlpha(0.5f);
         }
         // The last entry disables next. A list with a single entry disables both next and
         // previous.
         if(counter>=(AllIDS.size()-1))
         {
             nextmaten.setEnabled(false);
-            nextmaten.setAlpha((float)0.5);
+            nextmaten.setAlpha(0.5f);
         }
         else {
             nextmaten.setEnabled(true);
-            nextmaten.setAlpha((float)1);
+            nextmaten.setAlpha(1);
         }
         // colect data Matan تجميع بيانات المتون
         getdatamatoonfromDB(topicId);
@@ -170,11 +170,11 @@ public class memorize_repeat extends Activity implements SeekBar.OnSeekBarChange
                     createlist();
                     filllistspinnerrepeat();
                     prevmaten.setEnabled(true);
-                    prevmaten.setAlpha((float)1);
+                    prevmaten.setAlpha(1);
                     if(counter==AllIDS.size()-1)
                     {
                         nextmaten.setEnabled(false);
-                        nextmaten.setAlpha((float)0.5);
+                        nextmaten.setAlpha(0.5f);
                     }
                     titlelesson.setText(Html.fromHtml(AllIDS.get(counter).get(2).toString()));
                 }
@@ -193,11 +193,11 @@ public class memorize_repeat extends Activity implements SeekBar.OnSeekBarChange
                     createlist();
                     filllistspinnerrepeat();
                     nextmaten.setEnabled(true);
-                    nextmaten.setAlpha((float)1);
+                    nextmaten.setAlpha(1);
                     if(counter==0)
                     {
                         prevmaten.setEnabled(false);
-                        prevmaten.setAlpha((float)0.5);
+                        prevmaten.setAlpha(0.5f);
                     }
                     titlelesson.setText(Html.fromHtml(AllIDS.get(counter).get(2).toString()));
                 }
@@ -231,9 +231,7 @@ public class memorize_repeat extends Activity implements SeekBar.OnSeekBarChange
                     }
                 }
                 else {
-                    soundofmotoonall =new String[soundofmotoon.length];
-                    // soundofmotoonall now refers to the same array as soundofmotoon, and the
-                    // array allocated just above is dropped.
+                    // soundofmotoonall now refers to the same array as soundofmotoon.
                     soundofmotoonall = soundofmotoon ;
                 }
                 // A new run always starts from the first slot.
@@ -334,7 +332,7 @@ public class memorize_repeat extends Activity implements SeekBar.OnSeekBarChange
             @Override
             public void onClick(View view) {
                 menuoptions.setVisibility(View.VISIBLE);
-                soundcontrol.setVisibility(view.GONE);
+                soundcontrol.setVisibility(View.GONE);
             }
         });
 
@@ -459,7 +457,6 @@ public class memorize_repeat extends Activity implements SeekBar.OnSeekBarChange
         String query = "SELECT FiristPart FROM TopicsMatnFiles Where TopicID = "+ topicID;
         dataArrayssound =  new ArrayList<ArrayList<String>>();
         Cursor c = DBManager.get(this).query(query);
-        c.getCount();
         if (c.moveToFirst()) {
             do {
                 ArrayList<String> dataList =  new ArrayList<String>();
@@ -480,8 +477,8 @@ public class memorize_repeat extends Activity implements SeekBar.OnSeekBarChange
         playtbutton.setEnabled(true);
         pausetbutton.setVisibility(View.VISIBLE);
         pausetbutton.setEnabled(true);
-        playtbutton.setAlpha((float) 1);
-        pausetbutton.setAlpha((float) 1);
+        playtbutton.setAlpha(1);
+        pausetbutton.setAlpha(1);
         playtbutton.setBackgroundResource(R.drawable.playbuttonover);
         pausetbutton.setBackgroundResource(R.drawable.pause_btn);
 
@@ -536,8 +533,8 @@ public class memorize_repeat extends Activity implements SeekBar.OnSeekBarChange
                         playtbutton.setEnabled(false);
                         pausetbutton.setVisibility(View.GONE);
                         pausetbutton.setEnabled(false);
-                        playtbutton.setAlpha((float) 0.5);
-                        pausetbutton.setAlpha((float) 0.5);
+                        playtbutton.setAlpha(0.5f);
+                        pausetbutton.setAlpha(0.5f);
                         playtbutton.setBackgroundResource(R.drawable.play_btn);
                         pausetbutton.setBackgroundResource(R.drawable.pause_btn);
                     }
@@ -648,8 +645,8 @@ public class memorize_repeat extends Activity implements SeekBar.OnSeekBarChange
             pausetbutton.setEnabled(false);
             playtbutton.setEnabled(false);
             memorizerepeatbutton.setEnabled(true);
-            pausetbutton.setAlpha((float) 0.5);
-            playtbutton.setAlpha((float) 0.5);
+            pausetbutton.setAlpha(0.5f);
+            playtbutton.setAlpha(0.5f);
             playtbutton.setBackgroundResource(R.drawable.play_btn);
             pausetbutton.setBackgroundResource(R.drawable.pause_btn);
         }

@@ -371,8 +371,8 @@ menubutton.setOnClickListener(
 			pausetbutton.setEnabled(false);
 			playtbutton.setEnabled(false);
 			memorizerepeatbutton.setEnabled(true);
-			pausetbutton.setAlpha((float) 0.5);
-			playtbutton.setAlpha((float) 0.5);
+			pausetbutton.setAlpha(0.5f);
+			playtbutton.setAlpha(0.5f);
 			playtbutton.setBackgroundResource(R.drawable.play_btn);
 	        pausetbutton.setBackgroundResource(R.drawable.pause_btn);
 	        
@@ -451,7 +451,6 @@ okbutton.setOnClickListener(
 		dataArrayssound = new ArrayList<ArrayList<String>>();
 
 		Cursor c = DBManager.get(this).query(query);
-		c.getCount();
 		if(c.moveToFirst()){
 	         do{
 	        	 ArrayList<String> dataList = new ArrayList<String>();
@@ -473,8 +472,8 @@ okbutton.setOnClickListener(
 		playtbutton.setEnabled(true);
 		pausetbutton.setVisibility(View.VISIBLE);
 		pausetbutton.setEnabled(true);
-		playtbutton.setAlpha((float) 1.0);
-		pausetbutton.setAlpha((float) 1.0);
+		playtbutton.setAlpha(1);
+		pausetbutton.setAlpha(1);
 		playtbutton.setBackgroundResource(R.drawable.playbuttonover);
         pausetbutton.setBackgroundResource(R.drawable.pause_btn);
         soundcount = SoundCount;
@@ -549,8 +548,8 @@ okbutton.setOnClickListener(
 						playtbutton.setEnabled(false);
 						pausetbutton.setVisibility(View.GONE);
 						pausetbutton.setEnabled(false);
-						playtbutton.setAlpha((float) 0.5);
-						pausetbutton.setAlpha((float) 0.5);
+						playtbutton.setAlpha(0.5f);
+						pausetbutton.setAlpha(0.5f);
 						playtbutton.setBackgroundResource(R.drawable.play_btn);
 				        pausetbutton.setBackgroundResource(R.drawable.pause_btn);
 						

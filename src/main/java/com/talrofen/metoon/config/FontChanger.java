@@ -8,8 +8,6 @@ public class FontChanger {
 	private static Typeface mDefault = null;
 
 	public static Typeface get(Context c) {
-		if (mDefault == null) {
-		}
 		mDefault = Typeface.createFromAsset(c.getAssets(), "Geeza Pro Bold.ttf");
 		return mDefault;
 	}

@@ -56,7 +56,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			checkDB.close();
 		}
 
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 	public void copyDbToInternalStorage() {

@@ -1849,27 +1849,27 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                 player.prepare();
                 nisrtextview.setText(Html.fromHtml(dataArraysnisr.get(soundcount).get(0).toString()));
                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                    // n walks the repeated Soundsarray, while D follows the matching row of
-                    // dataArraysnisr for the caption. D is set back to 0 once it equals the row
-                    // count, before that row is read, and its value is copied to countersoundnisr
-                    // so the prev/next buttons continue from the item now playing.
+                    // n walks the repeated Soundsarray, while captionRow follows the matching row
+                    // of dataArraysnisr for the caption. captionRow is set back to 0 once it equals
+                    // the row count, before that row is read, and its value is copied to
+                    // countersoundnisr so the prev/next buttons continue from the item now playing.
                     int n = soundcount;
-                    int D = soundcount;
+                    int captionRow = soundcount;
 
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         if (n < Soundsarray.length - 1) {
                             n++;
-                            D++;
-                            if (D == dataArraysnisr.size()) {
-                                D=0;
+                            captionRow++;
+                            if (captionRow == dataArraysnisr.size()) {
+                                captionRow=0;
                             }
                             try {
                                 mp.reset();
                                 mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                 mp.setDataSource(soundlink + Soundsarray[n]);
                                 mp.prepare();
-                                nisrtextview.setText(Html.fromHtml(dataArraysnisr.get(D).get(0).toString()));
+                                nisrtextview.setText(Html.fromHtml(dataArraysnisr.get(captionRow).get(0).toString()));
                             } catch (IOException e) {
                                 // A file that fails to load is skipped.
                                 e.printStackTrace();
@@ -1877,7 +1877,7 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                                 return;
                             }
                             mp.start();
-                            countersoundnisr=D;
+                            countersoundnisr=captionRow;
                         } else {
                             playtbutton.setVisibility(View.GONE);
                             pausetbutton.setVisibility(View.GONE);
@@ -1926,22 +1926,22 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                 nisrtextview.setText(Html.fromHtml(dataArraysnisr.get(soundcount).get(0).toString()));
                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     int n = soundcount;
-                    int D = soundcount;
+                    int captionRow = soundcount;
 
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         if (n < Soundsarray.length - 1) {
                             n++;
-                            D++;
-                            if (D == dataArraysnisr.size()) {
-                                D=0;
+                            captionRow++;
+                            if (captionRow == dataArraysnisr.size()) {
+                                captionRow=0;
                             }
                             try {
                                 mp.reset();
                                 mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                 mp.setDataSource(soundlink + Soundsarray[n]);
                                 mp.prepare();
-                                nisrtextview.setText(Html.fromHtml(dataArraysnisr.get(D).get(0).toString()));
+                                nisrtextview.setText(Html.fromHtml(dataArraysnisr.get(captionRow).get(0).toString()));
                             } catch (IOException e) {
                                 // A file that fails to load is skipped.
                                 e.printStackTrace();
@@ -1949,7 +1949,7 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
                                 return;
                             }
                             mp.start();
-                            countersoundnisr=D;
+                            countersoundnisr=captionRow;
                         } else {
                             playtbutton.setVisibility(View.GONE);
                             pausetbutton.setVisibility(View.GONE);

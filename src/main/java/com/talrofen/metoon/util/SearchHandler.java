@@ -122,17 +122,17 @@ public class SearchHandler {
 			char qOp = pQI.mOperator;
 
 			// get the left operand
-			String u = calcStack(stack);
+			String left = calcStack(stack);
 			// get the right operand
-			String v = calcStack(stack);
+			String right = calcStack(stack);
 
 			switch (qOp)
 			{
 			case '&':
-				pQI.mOperand = "(" + u + " and " + v + ")";
+				pQI.mOperand = "(" + left + " and " + right + ")";
 				break;
 			case '|':
-				pQI.mOperand = "(" + u + " or " + v + ")";
+				pQI.mOperand = "(" + left + " or " + right + ")";
 				break;
 			default:
 				break;

@@ -417,7 +417,7 @@ public class FragNass extends Fragment implements GestureDetector.OnGestureListe
 
                     firshnisrNumber.setSelection(0);
 
-                    audioManager = (AudioManager) getContext().getSystemService(context.AUDIO_SERVICE);
+                    audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
                     // Both sliders drive STREAM_MUSIC, so their range is that stream's maximum
                     // volume.
                     seekBarvoulm.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
